@@ -9,8 +9,8 @@ package dortanex.tech.analytics;
 
 import E7.EventIds;
 
-import H7.PreferenceReaderImpl;
-import H7.RequestBuilderImpl;
+import data.PreferenceReaderImpl;
+import data.RequestSourceImpl;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -106,7 +106,7 @@ public class EventsService {
     private void sendExistedEvents() {
         // One builder and one reader serve all senders. Each key found in the storage gets its own
         // StoredEventSender.
-        RequestBuilderImpl requestBuilder = new RequestBuilderImpl();
+        RequestSourceImpl requestBuilder = new RequestSourceImpl();
         PreferenceReaderImpl preferenceReader = new PreferenceReaderImpl();
         PreferenceReadUseCase readUseCase = new PreferenceReadUseCase(preferenceReader);
         Map<String, ?> preferences = readUseCase.readPreferences(storage);
@@ -165,7 +165,7 @@ public class EventsService {
                 adFormat
         );
         Log.i(TAG, "Prepared event: " + eventRequest);
-        RequestBuilderImpl requestBuilder = new RequestBuilderImpl();
+        RequestSourceImpl requestBuilder = new RequestSourceImpl();
         PreferenceReaderImpl preferenceReader = new PreferenceReaderImpl();
         EventRequestMapper mapper = new EventRequestMapper(requestBuilder);
         Request request = mapper.map(eventRequest);

@@ -9,7 +9,7 @@ package dortanex.tech.analytics;
 
 import E7.MediationInfo;
 
-import H7.RequestBuilderImpl;
+import data.RequestSourceImpl;
 
 import android.util.Log;
 
@@ -69,9 +69,9 @@ public class ISAnalyticService {
         if (!isValidMediationInfo(requestID, mediationInfo)) {
             return;
         }
-        RequestBuilderImpl requestBuilder = new RequestBuilderImpl();
-        new RegisterRequestUseCase(requestBuilder);
-        throw null;
+        RequestSourceImpl requestBuilder = new RequestSourceImpl();
+        Request request = new RegisterRequestUseCase(requestBuilder).buildRequest(requestID, placementName, mediationInfo);
+        new RequestExecutor().execute(request, callback);
     }
 
     /**
@@ -84,7 +84,7 @@ public class ISAnalyticService {
     }
 
     public void setMediationInfo(@Nullable final MediationInfo mediationInfo) {
-        // Mediation info is not stored.
+        this.mediationInfo = mediationInfo;
     }
 
     public void setPlacementName(@Nullable final String name) {
@@ -99,7 +99,7 @@ public class ISAnalyticService {
         if (!isValidMediationInfo(requestID, mediationInfo)) {
             return;
         }
-        RequestBuilderImpl requestBuilder = new RequestBuilderImpl();
+        RequestSourceImpl requestBuilder = new RequestSourceImpl();
         RequestBuildUseCase useCase = new RequestBuildUseCase(requestBuilder);
         // The stored request ID is passed together with the endpoint path. trackView differs only
         // in its path and log text.
@@ -115,7 +115,7 @@ public class ISAnalyticService {
         if (!isValidMediationInfo(requestID, mediationInfo)) {
             return;
         }
-        RequestBuilderImpl requestBuilder = new RequestBuilderImpl();
+        RequestSourceImpl requestBuilder = new RequestSourceImpl();
         RequestBuildUseCase buildUseCase = new RequestBuildUseCase(requestBuilder);
         Request request = buildUseCase.buildRequest(requestID, "/ssp_mediation/show");
         RequestExecutor executor = new RequestExecutor();

@@ -8,11 +8,11 @@
 package dortanex.tech.core.mediation;
 
 import ads.Ad;
-import ads.AdError;
+import model.AdError;
 import ads.BannerAd;
 import ads.BannerAdapter;
-import ads.BannerSettings;
-import ads.BannerView;
+import model.BannerSettings;
+import model.BannerView;
 import ads.ShownAd;
 
 import util.ClassNames;

@@ -8,7 +8,7 @@
 package dortanex.tech.core.mediation;
 
 import ads.Ad;
-import ads.AdError;
+import model.AdError;
 import ads.Adapter;
 import ads.InterstitialAd;
 import ads.ShownAd;

@@ -9,7 +9,7 @@
 package dortanex.tech.core.mediation;
 
 import ads.Ad;
-import ads.AdError;
+import model.AdError;
 import ads.Adapter;
 import ads.RewardedAd;
 import ads.ShownAd;

@@ -29,10 +29,8 @@ public final class WaterfallParams implements MediationParams {
 
     @NonNull
     public HashMap<String, Object> getServerParameters() {
-        waterfall.getServerParameters();
-        new HashMap<>();
-        // Always fails with a NullPointerException.
-        throw null;
+        HashMap<String, Object> parameters = waterfall.getServerParameters();
+        return parameters != null ? parameters : new HashMap<>();
     }
 
     public boolean hasUserConsent() {

@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 import androidx.cardview.widget.CardView;
 
 import dortanex.tech.dsp.unfiled.AdData;
-import utils.Utils;
+import utils.UiUtils;
 
 public final class FullscreenLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    final FullscreenAdActivity activity;
+    final AdActivityBase activity;
 
     final LinearLayout layout;
 
@@ -25,7 +25,7 @@ public final class FullscreenLayoutListener implements ViewTreeObserver.OnGlobal
 
     final CardView card;
 
-    public FullscreenLayoutListener(FullscreenAdActivity activity, LinearLayout layout, AdData ad, float scale, CardView card) {
+    public FullscreenLayoutListener(AdActivityBase activity, LinearLayout layout, AdData ad, float scale, CardView card) {
         this.activity = activity;
         this.layout = layout;
         this.ad = ad;
@@ -38,8 +38,8 @@ public final class FullscreenLayoutListener implements ViewTreeObserver.OnGlobal
         // Removing itself first keeps the later layout pass caused by setLayoutParams from running
         // this again.
         layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        int width = Utils.dpToPx(ad.getWidth(), scale);
-        int height = Utils.dpToPx(ad.getHeight(), scale);
+        int width = UiUtils.dpToPx(ad.getWidth(), scale);
+        int height = UiUtils.dpToPx(ad.getHeight(), scale);
         ViewGroup.LayoutParams cardLayout = card.getLayoutParams();
         // Taking the minimum keeps an ad larger than the container within the measured bounds.
         cardLayout.width = Math.min(width, layout.getMeasuredWidth());

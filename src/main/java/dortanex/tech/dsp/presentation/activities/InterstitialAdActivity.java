@@ -27,14 +27,14 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.views.BaseActionButton;
 import dortanex.tech.dsp.presentation.views.CircleActionButton;
 import dortanex.tech.dsp.unfiled.AdData;
 import dortanex.tech.dsp.unfiled.PausableTimer;
-import utils.Utils;
+import utils.UiUtils;
 
 public class InterstitialAdActivity extends AdActivityBase {
 
@@ -57,7 +57,7 @@ public class InterstitialAdActivity extends AdActivityBase {
 
     @Override
     public void onLoadError(String reason) {
-        EventBus.getDefault().post(new LoadErrorEvent(getUserId(), reason, getCurrentAd()));
+        EventBus.getDefault().post(new ShowFailEvent(getActivityId(), reason, getCurrentAd()));
         super.onLoadError(reason);
     }
 
@@ -129,14 +129,14 @@ public class InterstitialAdActivity extends AdActivityBase {
             startCountdown();
         }
         setupActionButton();
-        EventBus.getDefault().post(new PageShownEvent(getUserId(), getCurrentAd()));
+        EventBus.getDefault().post(new ViewTrackedEvent(getActivityId(), getCurrentAd()));
     }
 
     @Subscribe
-    public void onSetViewEvent(SetViewEvent setViewEvent) {
+    public void onSetViewEvent(InterstitialReadyEvent setViewEvent) {
         // Every instance on the default bus receives this event, so any event for another user id
         // is ignored.
-        if (!setViewEvent.id.equals(getUserId())) {
+        if (!setViewEvent.id.equals(getActivityId())) {
             return;
         }
         pages = setViewEvent.pages;
@@ -195,7 +195,7 @@ public class InterstitialAdActivity extends AdActivityBase {
         // Registration comes before the post so that a SetViewEvent sent in reply can reach this
         // activity.
         EventBus.getDefault().register(this);
-        EventBus.getDefault().post(new ActivityCreatedEvent(getUserId()));
+        EventBus.getDefault().post(new AdCreatedEvent(getActivityId()));
     }
 
     @Override
@@ -314,7 +314,7 @@ public class InterstitialAdActivity extends AdActivityBase {
         if (ad == null) {
             return false;
         }
-        EventBus.getDefault().post(new AdClickedEvent(getUserId(), ad));
+        EventBus.getDefault().post(new ClickTrackedEvent(getActivityId(), ad));
         int page = this.getCurrentPage();
         // Video ads and the last story page get the base click handling; any earlier story page
         // moves to the next page and opens the link here.
@@ -324,7 +324,7 @@ public class InterstitialAdActivity extends AdActivityBase {
         }
         // stories with pages left: move on and open the link
         runOnUiThread(this::nextPage);
-        return Utils.openUrl(this, url);
+        return UiUtils.openUrl(this, url);
     }
 
     @Override
@@ -367,7 +367,7 @@ public class InterstitialAdActivity extends AdActivityBase {
     public void closeAd() {
         // The timer is hidden before the closed event is posted and the activity finishes.
         hideTimer();
-        EventBus.getDefault().post(new AdClosedEvent(getUserId()));
+        EventBus.getDefault().post(new AdClosedEvent(getActivityId()));
         finish();
     }
 

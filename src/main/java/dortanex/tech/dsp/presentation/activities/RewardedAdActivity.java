@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.views.BaseActionButton;
-import dortanex.tech.dsp.unfiled.Ad;
+import dortanex.tech.dsp.unfiled.AdData;
 
 public class RewardedAdActivity extends AdActivityBase {
 
@@ -188,7 +188,7 @@ public class RewardedAdActivity extends AdActivityBase {
         setupViews();
 
         float displayDensity = this.getResources().getDisplayMetrics().density;
-        Ad ad = getCurrentAd();
+        AdData ad = getCurrentAd();
         if (ad != null) {
             findViewById(R.id.webview).setVisibility(View.GONE);
             findViewById(R.id.action_button).setVisibility(View.GONE);
@@ -219,8 +219,8 @@ public class RewardedAdActivity extends AdActivityBase {
         setupButtons();
         refreshControls();
         // The event carries the ad of the entry at the new current index.
-        var ad = ads.get(getCurrentIndex()).ad;
-        EventBus.getDefault().post(new AdChangedEvent(getActivityId(), ad));
+        var ad = ads.get(getCurrentIndex()).data;
+        EventBus.getDefault().post(new AdViewedEvent(getActivityId(), ad));
     }
 
     private void showCountdown(long duration, long playedSec) {
@@ -263,7 +263,7 @@ public class RewardedAdActivity extends AdActivityBase {
 
         // The countdown is shown only on the first ad, and only when more ads follow.
         if(isFirst && hasSeveral) {
-            onCountdownTick(position, duration);
+            onCountdownTick(duration, position);
         }
     }
 

@@ -31,8 +31,8 @@ import dortanex.tech.dsp.unfiled.BannerListener;
 import dortanex.tech.dsp.unfiled.ReporterPayload;
 import dortanex.tech.dsp.unfiled.DortanexBannerSettings;
 
-import z7.c_2;
-import z7.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class BannerAd extends AdBase {
 
@@ -48,10 +48,10 @@ public class BannerAd extends AdBase {
         super(config, activity);
 
         // Subscribe to the ad events only once
-        if (c_2.c().j(this)) {
+        if (EventBus.getDefault().isRegistered(this)) {
             return;
         }
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
         Log.i("dortanex-dsp", "Create new banner ad");
     }
 
@@ -110,14 +110,14 @@ public class BannerAd extends AdBase {
         return R.layout.banner_layout;
     }
 
-    @m
+    @Subscribe
     public void onCloseEvent(BannerCloseEvent event) {
         if (event.adId.equals(uuid)) {
             onAdClosed();
         }
     }
 
-    @m
+    @Subscribe
     public void onDestroyEvent(BannerDestroyEvent event) {
         if (event.adId.equals(uuid)) {
             // The ad is torn down first and only then is the listener told the banner was
@@ -129,7 +129,7 @@ public class BannerAd extends AdBase {
         }
     }
 
-    @m
+    @Subscribe
     public void onTrackClickEvent(BannerClickEvent event) {
         if (event.adId.equals(uuid)) {
             // Order is click URL, then the report, then the listener callback.
@@ -139,7 +139,7 @@ public class BannerAd extends AdBase {
         }
     }
 
-    @m
+    @Subscribe
     public void onTrackViewEvent(BannerViewEvent event) {
         if (event.adId.equals(uuid)) {
             trackView(event.creativeData.getViewUrl());

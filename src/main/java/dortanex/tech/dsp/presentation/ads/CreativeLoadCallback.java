@@ -12,6 +12,8 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import dortanex.tech.dsp.unfiled.AdRequest;
 import dortanex.tech.dsp.unfiled.ReporterPayload;
 import dortanex.tech.dsp.unfiled.RequestInfo;
@@ -24,6 +26,10 @@ public final class CreativeLoadCallback implements AdLoadListener {
 
     final MultiCreativeAd ad;
     final Activity activity;
+    /**
+     * Extra creative requests answered so far, loaded or failed.
+     */
+    final AtomicInteger extrasAnswered = new AtomicInteger();
 
     @Override
     public void onLoadStart(@NonNull String requestId) {

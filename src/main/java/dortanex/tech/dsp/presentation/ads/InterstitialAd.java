@@ -24,11 +24,11 @@ import dortanex.tech.dsp.presentation.activities.InterstitialReadyEvent;
 import dortanex.tech.dsp.presentation.activities.ShowFailEvent;
 import dortanex.tech.dsp.presentation.activities.ViewTrackedEvent;
 import dortanex.tech.dsp.unfiled.AdConfig;
-import dortanex.tech.dsp.unfiled.CreativeData;
+import dortanex.tech.dsp.unfiled.AdData;
 import dortanex.tech.dsp.unfiled.ReporterPayload;
 
-import z7.c_2;
-import z7.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class InterstitialAd extends MultiCreativeAd {
 
@@ -36,10 +36,10 @@ public class InterstitialAd extends MultiCreativeAd {
         super(config, activity);
 
         // Subscribe to the ad events only once
-        if (c_2.c().j(this)) {
+        if (EventBus.getDefault().isRegistered(this)) {
             return;
         }
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
         Log.i("dortanex-dsp", "Create new interstitial ad");
     }
 
@@ -48,14 +48,14 @@ public class InterstitialAd extends MultiCreativeAd {
         return R.layout.activity_interstitial_ad;
     }
 
-    @m
+    @Subscribe
     public void onCloseEvent(AdClosedEvent event) {
         if (event.adId.equals(uuid)) {
             onAdClosed();
         }
     }
 
-    @m
+    @Subscribe
     public void onCreatedEvent(AdCreatedEvent event) {
         if (event.adId.equals(uuid)) {
 
@@ -63,11 +63,11 @@ public class InterstitialAd extends MultiCreativeAd {
             // guaranteed slot order.
             ArrayList<Creative> vc = creteValidCreatives();
             // The ready event is posted even when the list is empty.
-            c_2.c().l(new InterstitialReadyEvent(uuid, adConfig, vc, view));
+            EventBus.getDefault().post(new InterstitialReadyEvent(uuid, adConfig, vc, view));
             // The view URL is tracked only for the first valid creative, but onAdShown is called
             // even when there is none.
             if (!vc.isEmpty()) {
-                CreativeData creativeData = vc.get(0).data;
+                AdData creativeData = vc.get(0).data;
                 trackView(creativeData.getViewUrl());
                 onTrackAdShown(new ReporterPayload(creativeData.getId(), ""));
             }
@@ -75,7 +75,7 @@ public class InterstitialAd extends MultiCreativeAd {
         }
     }
 
-    @m
+    @Subscribe
     public void onShowFailEvent(ShowFailEvent event) {
         if (event.adId.equals(uuid)) {
             // The same event message builds both the reported exception and the one passed to
@@ -85,7 +85,7 @@ public class InterstitialAd extends MultiCreativeAd {
         }
     }
 
-    @m
+    @Subscribe
     public void onTrackClickEvent(ClickTrackedEvent event) {
         if (event.adId.equals(uuid)) {
             trackClick(event.creativeData.getClickUrl());
@@ -94,7 +94,7 @@ public class InterstitialAd extends MultiCreativeAd {
         }
     }
 
-    @m
+    @Subscribe
     public void onTrackViewEvent(ViewTrackedEvent event) {
         if (event.adId.equals(uuid)) {
             // Only reports the show, with no view URL tracking and no onAdShown, since the created

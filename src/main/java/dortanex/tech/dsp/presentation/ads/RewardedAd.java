@@ -1,6 +1,6 @@
 /*
  * Rewarded ad that shows its content in RewardedAdActivity and reacts to events about that
- * showing. showAd starts the activity with this ad's uuid. Every @m handler below acts only on
+ * showing. showAd starts the activity with this ad's uuid. Every @Subscribe handler below acts only on
  * events whose id equals that uuid, so several ads can exist at once without reacting to each
  * other's events. Creation leads to an AdReadyEvent and impression tracking, clicks lead to click
  * tracking, and completion leads to both the completion callback and the reward callback.
@@ -28,23 +28,23 @@ import dortanex.tech.dsp.unfiled.AdConfig;
 import dortanex.tech.dsp.unfiled.ReporterPayload;
 import dortanex.tech.dsp.unfiled.RewardedAdListener;
 
-import z7.c_2;
-import z7.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-public class RewardedAd extends BaseAd {
+public class RewardedAd extends MultiCreativeAd {
     public RewardedAd(@NonNull AdConfig config, @NonNull Activity activity) {
         super(config, activity);
-        // When c_2.c().j(this) returns true the constructor stops here, so p is not called for
-        // this instance and nothing is logged.
-        if (c_2.c().j(this))  {
+        // When this ad is already registered the constructor stops here, so it is not registered
+        // again and nothing is logged.
+        if (EventBus.getDefault().isRegistered(this))  {
             return;
         }
 
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
         Log.i("demoads-dsp", "Create new rewarded ad");
     }
 
-    @m
+    @Subscribe
     public void onVideoCompletedEvent(AdCompletedEvent event) {
         if (event.id.equals(uuid)) {
             // Completion is reported first and the reward second, so listeners always see
@@ -54,35 +54,35 @@ public class RewardedAd extends BaseAd {
         }
     }
 
-    @m
+    @Subscribe
     public void onVideoStartedEvent(AdStartEvent event) {
         if (event.id.equals(uuid)) {
             onVideoStarted();
         }
     }
 
-    @m
+    @Subscribe
     public void onCloseEvent(AdClosedEvent event) {
         if (event.id.equals(uuid)) {
             onAdClosed();
         }
     }
 
-    @m
+    @Subscribe
     public void onCreatedEvent(AdCreatedEvent event) {
         if (event.id.equals(uuid)) {
             var validCreatives = creteValidCreatives();
             // AdReadyEvent is sent even when the list is empty; only the tracking below depends on
             // having a creative.
-            c_2.c().l(new AdReadyEvent(uuid, adConfig, validCreatives, view));
+            EventBus.getDefault().post(new AdReadyEvent(uuid, adConfig, validCreatives, view));
 
             if (!validCreatives.isEmpty()) {
                 // Only the first valid creative's response is tracked and reported. For example,
                 // with three valid creatives the impression trackers of index 0 are hit and the
                 // other two are ignored.
                 Creative creative = validCreatives.get(0);
-                var response = creative.adResponse;
-                this.trackView(response.getImpressionTrackers());
+                var response = creative.data;
+                this.trackView(response.getViewUrl());
                 this.onTrackAdShown(new ReporterPayload(response.getId(), ""));
             }
 
@@ -90,16 +90,16 @@ public class RewardedAd extends BaseAd {
         }
     }
 
-    @m
+    @Subscribe
     public void onTrackClickEvent(ClickTrackedEvent event) {
         if (event.id.equals(uuid)) {
-            this.trackClick(event.response.getClickTrackers());
+            this.trackClick(event.response.getClickUrl());
             this.onTrackAdClicked(new ReporterPayload(event.response.getId(), ""));
             this.onAdClicked();
         }
     }
 
-    @m
+    @Subscribe
     public void onTrackViewEvent(AdViewedEvent event) {
         if (event.id.equals(uuid)) {
             this.onTrackAdShown(new ReporterPayload(event.response.getId(), ""));

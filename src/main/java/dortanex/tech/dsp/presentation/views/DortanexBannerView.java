@@ -34,12 +34,12 @@ import java.util.Objects;
 
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.unfiled.AdConfig;
-import dortanex.tech.dsp.unfiled.AdResponse;
+import dortanex.tech.dsp.unfiled.AdData;
 import dortanex.tech.dsp.unfiled.DortanexBannerSettings;
 import dortanex.tech.dsp.unfiled.WebViewCallback;
 
-import z7.c_2;
-import z7.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class DortanexBannerView extends RelativeLayout {
 
@@ -54,7 +54,7 @@ public class DortanexBannerView extends RelativeLayout {
      */
     @Nullable private WebView webView;
     @Nullable private AdConfig adConfig;
-    @Nullable private AdResponse adResponse;
+    @Nullable private AdData adResponse;
 
     public DortanexBannerView(Context context) {
         super(context);
@@ -74,7 +74,7 @@ public class DortanexBannerView extends RelativeLayout {
         init(context, attrs);
     }
 
-    public void setAdResponse(@Nullable AdResponse adResponse) {
+    public void setAdResponse(@Nullable AdData adResponse) {
         this.adResponse = adResponse;
     }
 
@@ -99,10 +99,10 @@ public class DortanexBannerView extends RelativeLayout {
     private void init(Context context, @Nullable AttributeSet attrs) {
         LayoutInflater.from(context).inflate(R.layout.banner_layout, this, true);
 
-        // The banner stays hidden until show succeeds; p is called with this view here, and r is
-        // called with it on detach.
+        // The banner stays hidden until show succeeds; the view is registered on the bus here
+        // and unregistered on detach.
         setVisibility(GONE);
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     private void setAdvertTitle() {
@@ -126,8 +126,8 @@ public class DortanexBannerView extends RelativeLayout {
         // callback; the close event is sent before the view is hidden.
         Handler mainThreadHandler = new Handler(Looper.getMainLooper());
         mainThreadHandler.post(() -> {
-            c_2.c().l(
-                    new AdCloseRequestedEvent(uuid));
+            EventBus.getDefault().post(
+                    new BannerCloseEvent(uuid));
 
             setVisibility(View.GONE);
         });
@@ -140,13 +140,13 @@ public class DortanexBannerView extends RelativeLayout {
     public boolean handleWebViewUrl(WebView webView, String url) {
         // The click event is sent before the URL is handed on, and the method returns whatever
         // UiUtils.openUrl reports.
-        c_2.c().l(
-                new AdClickEvent(uuid, adResponse));
+        EventBus.getDefault().post(
+                new BannerClickEvent(uuid, adResponse));
 
         return UiUtils.openUrl(getContext(), url);
     }
 
-    @m
+    @Subscribe
     public void onSetViewEvent(ViewSetEvent event) {
     }
 
@@ -155,20 +155,20 @@ public class DortanexBannerView extends RelativeLayout {
         super.onAttachedToWindow();
         // uuid and adResponse are read at attach time, so they must be set before the view is
         // attached for the event to carry them.
-        c_2.c().l(
-                new AdShownEvent(uuid, adResponse));
+        EventBus.getDefault().post(
+                new BannerViewEvent(uuid, adResponse));
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         Handler mainThreadHandler = new Handler(Looper.getMainLooper());
-        // As in closeView, the destroyed event and the r call run later on the main thread rather
+        // As in closeView, the destroyed event and the unregistering run later on the main thread rather
         // than inside the detach callback.
         mainThreadHandler.post(() -> {
-            c_2.c().l(
-                    new AdDestroyedEvent(uuid));
-            c_2.c().r(this);
+            EventBus.getDefault().post(
+                    new BannerDestroyEvent(uuid));
+            EventBus.getDefault().unregister(this);
         });
     }
 

@@ -1,0 +1,12 @@
+/*
+ * Posted by the rewarded screen when its first ad starts playing.
+ */
+package dortanex.tech.dsp.presentation.activities;
+
+public final class AdStartEvent {
+    public final String id;
+
+    public AdStartEvent(String id) {
+        this.id = id;
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Reads the stored analytics requests.
+ */
+package repository;
+
+public interface PreferenceReader {
+}

@@ -1,0 +1,7 @@
+/*
+ * Builds the analytics HTTP requests.
+ */
+package repository;
+
+public interface RequestSource {
+}
