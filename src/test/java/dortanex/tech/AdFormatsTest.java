@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -57,6 +58,19 @@ public class AdFormatsTest extends SdkTestBase {
         await(() -> calls.contains("onInterstitialClosed") && paths().contains("/click/s2") && paths().contains("/ssp_mediation/click"));
         assertTrue(paths().containsAll(List.of("/view/s1", "/ssp_mediation/register", "/ssp_mediation/show")));
         assertTrue(DortanexCore.canLoadAd(DortanexCore.INTERSTITIAL, "i-flow"));
+    }
+
+    @Test
+    public void storiesPageOnByThemselvesAndCloseAtTheEnd() throws Exception {
+        load(DortanexCore.INTERSTITIAL, "i-timer");
+        InterstitialAdActivity screen = show(DortanexCore.INTERSTITIAL, "i-timer", InterstitialAdActivity.class);
+        idleFor(1000);
+        assertEquals(1, screen.getCurrentPage());
+        assertEquals(100, ((ProgressBar) InterstitialAdActivity.getProgressBars(screen).get(0)).getProgress());
+        idleFor(1000);
+        assertEquals(1, screen.getCurrentPage());
+        screen.findViewById(R.id.action_btn).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     @Test
