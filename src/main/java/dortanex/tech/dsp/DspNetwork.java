@@ -28,16 +28,12 @@ public final class DspNetwork implements Ad {
     @Nullable private RewardedAd rewarded;
     @Nullable private BannerAd banner;
 
+    /**
+     * Each waterfall calls this before it loads, so its parameters go with every ad request.
+     */
     @Override
     public void setListener(ads.InterstitialAd waterfall) {
         config = new AdConfig(waterfall.getMediationParams());
-    }
-
-    private AdConfig config(ads.InterstitialAd waterfall) {
-        if (config == null) {
-            setListener(waterfall);
-        }
-        return config;
     }
 
     private static void load(AdBase ad, Adapter adapter, Activity activity) {
@@ -56,7 +52,7 @@ public final class DspNetwork implements Ad {
 
     @Override
     public void loadInterstitial(Activity activity, Adapter adapter, ads.InterstitialAd waterfall) {
-        interstitial = new InterstitialAd(config(waterfall), activity);
+        interstitial = new InterstitialAd(config, activity);
         load(interstitial, adapter, activity);
     }
 
@@ -75,7 +71,7 @@ public final class DspNetwork implements Ad {
 
     @Override
     public void loadRewarded(Activity activity, Adapter adapter, ads.RewardedAd waterfall) {
-        rewarded = new RewardedAd(config(waterfall), activity);
+        rewarded = new RewardedAd(config, activity);
         load(rewarded, adapter, activity);
     }
 
@@ -94,7 +90,7 @@ public final class DspNetwork implements Ad {
 
     @Override
     public void loadBanner(Activity activity, BannerAdapter adapter, ads.BannerAd waterfall) {
-        banner = new BannerAd(config(waterfall), activity);
+        banner = new BannerAd(config, activity);
         load(banner, adapter, activity);
     }
 
