@@ -2,7 +2,7 @@
  * The example app: one activity that embeds the SDK, run under Robolectric against the stand-in
  * ad server (stubs/adserver) with the creatives file given by -Dexample.creatives. It initializes
  * the SDK, loads and shows an interstitial, a rewarded ad and a banner, drives the ad screens,
- * and prints every listener callback and every request the server received.
+ * prints the banner's Info disclosure, every listener callback and every request the server received.
  *
  *   mvn -q test -Dtest=ExampleApp -Dsurefire.failIfNoSpecifiedTests=false -Dexample.creatives=example/creatives.json
  */
@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import adserver.StandInAdServer;
 import dortanex.tech.core.BannerListener;
@@ -118,6 +120,11 @@ public class ExampleApp {
         await("banner load", () -> DortanexCore.isAdLoaded(DortanexCore.BANNER, "example-banner"));
         DortanexCore.showAd(app, DortanexCore.BANNER, "example-banner");
         await("banner view", () -> app.findViewById(R.id.info_button) != null && app.findViewById(R.id.info_button).isShown());
+        app.findViewById(R.id.info_button).performClick();
+        await("the info dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView disclosure = ShadowDialog.getLatestDialog().findViewById(R.id.infromer_text);
+        System.out.println("info " + disclosure.getText());
+        ShadowDialog.getLatestDialog().dismiss();
         WebView banner = (WebView) ((android.view.ViewGroup) app.findViewById(R.id.container)).getChildAt(0);
         click(banner, "https://example.com/banner-landing");
         app.findViewById(R.id.action_btn).performClick();

@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import adserver.StandInAdServer;
 import dortanex.tech.analytics.EventsService;
@@ -72,9 +71,7 @@ public abstract class SdkTestBase {
         resetStatic(EventsService.class, "bundleID");
         server = new StandInAdServer(creatives());
         System.setProperty(AdConfig.SERVER_URL_PROPERTY, server.url());
-        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class);
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
-        app = controller.setup().get();
+        app = Robolectric.buildActivity(AppActivity.class).setup().get();
         DortanexCore.initialize("app-1", (InitializationListener) listener);
         await(() -> calls.contains("onInitializeSuccess"));
         DortanexCore.setInterstitialListener((InterstitialListener) listener);

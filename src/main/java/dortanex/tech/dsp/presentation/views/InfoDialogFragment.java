@@ -3,12 +3,12 @@
  */
 package dortanex.tech.dsp.presentation.views;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import dortanex.tech.dsp.unfiled.AdConfig;
