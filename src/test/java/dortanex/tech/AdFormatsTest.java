@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -112,6 +114,17 @@ public class AdFormatsTest extends SdkTestBase {
     }
 
     @Test
+    public void rewardedThatFailedClosesWithoutAsking() throws Exception {
+        load(DortanexCore.REWARDED, "r-error");
+        RewardedAdActivity screen = show(DortanexCore.REWARDED, "r-error", RewardedAdActivity.class);
+        WebView page = screen.getWebView();
+        shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_CONNECT, "offline", "https://example.com");
+        assertTrue(screen.isFinishing());
+        screen.onBackPressed();
+        await(() -> calls.contains("onRewardedClosed"));
+    }
+
+    @Test
     public void bannerIsShownClickedDisclosedClosedAndDestroyed() throws Exception {
         load(DortanexCore.BANNER, "b-flow");
         DortanexCore.showAd(app, DortanexCore.BANNER, "b-flow");
@@ -132,6 +145,8 @@ public class AdFormatsTest extends SdkTestBase {
         assertEquals(View.VISIBLE, caption.getVisibility());
         caption.performClick();
         assertEquals("https://example.com/shop", nextLink().getDataString());
+        shadowOf(app.getApplication()).checkActivities(true);
+        caption.performClick(); // no app opens the link: the tap must not crash
 
         app.findViewById(R.id.action_btn).performClick();
         await(() -> calls.contains("onBannerClosed"));

@@ -30,9 +30,7 @@ public class UnexpectedErrorService {
      * @return the UnexpectedErrorService instance.
      */
     @NonNull
-    public static UnexpectedErrorService getInstance() {
-        // The lazy creation has no synchronization, so the check and the assignment are not atomic
-        // across threads.
+    public static synchronized UnexpectedErrorService getInstance() {
         if (singleInstance == null) {
             singleInstance = new UnexpectedErrorService();
         }

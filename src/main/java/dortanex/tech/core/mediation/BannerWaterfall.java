@@ -231,9 +231,12 @@ final public class BannerWaterfall extends WaterfallBase implements BannerAd {
         if (view == null) {
             return;
         }
-        // Only the child views are removed and the field is cleared; the BannerView itself stays
-        // attached to its parent.
+        // The child views are removed and the field is cleared; a BannerView this class added to
+        // the activity (viewId 0) leaves its parent too, while one from the app's layout stays.
         view.removeAllViews();
+        if (adConfig.getViewId() == 0 && view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
         bannerView = null;
     }
 

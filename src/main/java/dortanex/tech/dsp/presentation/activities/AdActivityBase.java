@@ -376,8 +376,8 @@ public abstract class AdActivityBase extends AppCompatActivity {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         resumeAd();
     }
 

@@ -3,7 +3,7 @@
  * events on the shared default EventBus. After onCreate announces the activity, a matching
  * SetViewEvent supplies the pages, layout and config, and onSetViewEvent builds the screen from
  * them. For stories with more than one page, a StoriesTimer counts down while one progress bar per
- * page marks the pages already passed. The timer pauses in onPause, resumes in onStart and
+ * page marks the pages already passed. The timer pauses in onPause, resumes in onResume and
  * restarts on each page change. Base-class callbacks for skip, close, finish and errors are
  * re-routed by ad type, and closing posts AdClosedEvent before finishing.
  */
@@ -328,8 +328,8 @@ public class InterstitialAdActivity extends AdActivityBase {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         if (timer != null) {
             timer.resume();
         }

@@ -287,6 +287,8 @@ public class RewardedAdActivity extends AdActivityBase {
             var dialog = buildCloseDialog();
             pauseForDialog();
             dialog.show();
+        } else {
+            closeAd();
         }
     }
 

@@ -5,10 +5,12 @@
  */
 package dortanex.tech.dsp.presentation.views;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -48,10 +50,14 @@ public class Informer extends ConstraintLayout {
 
     private static void openPublisherUrl(AdConfig config, Context context, View view) {
         Uri uri = Uri.parse(config.publisherUrl);
-        // ACTION_VIEW lets the system choose the app for the URL; if no app can handle it,
-        // startActivity throws ActivityNotFoundException.
+        // ACTION_VIEW lets the system choose the app for the URL; if no app can handle it, the tap
+        // does nothing.
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        startActivityWithLogging(context, intent);
+        try {
+            startActivityWithLogging(context, intent);
+        } catch (ActivityNotFoundException e) {
+            Log.w("dortanex-dsp", "No app opens " + config.publisherUrl);
+        }
     }
 
     private static void toggleButton(Button button, Context context, ToggleListener toggleListener, View view) {
