@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import E7.MediationInfo;
+import dortanex.tech.analytics.domain.models.MediationInfo;
 import adserver.StandInAdServer;
 import dortanex.tech.analytics.EventsService;
 import dortanex.tech.analytics.ISAnalyticService;

@@ -7,8 +7,6 @@
  */
 package dortanex.tech.analytics;
 
-import E7.EventIds;
-
 import data.PreferenceReaderImpl;
 import data.RequestSourceImpl;
 
@@ -25,6 +23,7 @@ import java.util.Set;
 
 import okhttp3.Request;
 
+import dortanex.tech.analytics.domain.models.EventIds;
 import dortanex.tech.analytics.domain.models.EventRequest;
 import dortanex.tech.analytics.domain.usecases.EventRequestMapper;
 import dortanex.tech.analytics.domain.usecases.EventSaver;

@@ -7,8 +7,6 @@
  */
 package dortanex.tech.analytics;
 
-import E7.MediationInfo;
-
 import data.RequestSourceImpl;
 
 import android.util.Log;
@@ -18,6 +16,7 @@ import androidx.annotation.Nullable;
 import okhttp3.Callback;
 import okhttp3.Request;
 
+import dortanex.tech.analytics.domain.models.MediationInfo;
 import dortanex.tech.analytics.domain.usecases.RegisterRequestUseCase;
 import dortanex.tech.analytics.domain.usecases.RequestBuildUseCase;
 import dortanex.tech.analytics.domain.usecases.RequestExecutor;

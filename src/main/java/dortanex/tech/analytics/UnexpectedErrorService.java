@@ -6,14 +6,14 @@
  */
 package dortanex.tech.analytics;
 
-import E7.EventIds;
-
 import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.util.Arrays;
+
+import dortanex.tech.analytics.domain.models.EventIds;
 
 /**
  * Creates and sends unexpected events about SDK exceptions.

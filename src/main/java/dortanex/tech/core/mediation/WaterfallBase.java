@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import java.util.HashMap;
 import java.util.UUID;
 
-import E7.MediationInfo;
+import dortanex.tech.analytics.domain.models.MediationInfo;
 import dortanex.tech.analytics.DummyCallback;
 import dortanex.tech.analytics.ISAnalyticService;
 import dortanex.tech.core.AdListenerBase;

@@ -3,8 +3,6 @@
  */
 package dortanex.tech.analytics.domain.usecases;
 
-import E7.MediationInfo;
-
 import data.RequestSourceImpl;
 
 import androidx.annotation.Nullable;
@@ -13,6 +11,8 @@ import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import dortanex.tech.analytics.domain.models.MediationInfo;
 
 public final class RegisterRequestUseCase {
     final RequestSourceImpl requestBuilder;

@@ -33,7 +33,7 @@ import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 
-import E7.EventIds;
+import dortanex.tech.analytics.domain.models.EventIds;
 import dortanex.tech.analytics.EventsService;
 import dortanex.tech.dsp.unfiled.AdConfig;
 import dortanex.tech.dsp.unfiled.AdRequest;

@@ -1,7 +1,7 @@
 /*
  * The format and network a mediation request is registered for.
  */
-package E7;
+package dortanex.tech.analytics.domain.models;
 
 import androidx.annotation.NonNull;
 

@@ -1,7 +1,7 @@
 /*
  * Request and session ids an analytics event is filed under.
  */
-package E7;
+package dortanex.tech.analytics.domain.models;
 
 import androidx.annotation.NonNull;
 
