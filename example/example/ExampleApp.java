@@ -39,7 +39,7 @@ import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.activities.AdActivityBase;
 import dortanex.tech.dsp.presentation.activities.InterstitialAdActivity;
 import dortanex.tech.dsp.presentation.activities.RewardedAdActivity;
-import dortanex.tech.dsp.unfiled.AdConfig;
+import dortanex.tech.dsp.common.AdConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExampleApp {

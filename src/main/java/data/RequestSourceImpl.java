@@ -12,7 +12,7 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import dortanex.tech.dsp.unfiled.AdConfig;
+import dortanex.tech.dsp.common.AdConfig;
 import repository.RequestSource;
 
 public final class RequestSourceImpl implements RequestSource {

@@ -31,7 +31,7 @@ import dortanex.tech.core.InitializationListener;
 import dortanex.tech.core.InterstitialListener;
 import dortanex.tech.core.RewardedListener;
 import dortanex.tech.dsp.presentation.activities.AdActivityBase;
-import dortanex.tech.dsp.unfiled.AdConfig;
+import dortanex.tech.dsp.common.AdConfig;
 import model.AdError;
 
 /**

@@ -18,7 +18,7 @@ import dortanex.tech.dsp.presentation.ads.BannerAd;
 import dortanex.tech.dsp.presentation.ads.InterstitialAd;
 import dortanex.tech.dsp.presentation.ads.RewardedAd;
 import dortanex.tech.dsp.presentation.views.DortanexBannerView;
-import dortanex.tech.dsp.unfiled.AdConfig;
+import dortanex.tech.dsp.common.AdConfig;
 import model.AdError;
 import model.BannerView;
 

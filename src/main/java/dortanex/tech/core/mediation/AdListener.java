@@ -5,7 +5,7 @@ package dortanex.tech.core.mediation;
 
 import androidx.annotation.NonNull;
 
-import dortanex.tech.dsp.unfiled.RewardedAdListener;
+import dortanex.tech.dsp.common.RewardedAdListener;
 
 public final class AdListener extends InterstitialAdListener implements RewardedAdListener {
     public AdListener(@NonNull RewardedWaterfall waterfall, @NonNull String networkAdapter) {

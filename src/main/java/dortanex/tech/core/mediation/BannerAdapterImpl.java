@@ -7,7 +7,7 @@ import ads.BannerAdapter;
 
 import androidx.annotation.NonNull;
 
-import dortanex.tech.dsp.unfiled.BannerListener;
+import dortanex.tech.dsp.common.BannerListener;
 
 public final class BannerAdapterImpl extends InterstitialAdListener implements BannerAdapter, BannerListener {
     public BannerAdapterImpl(@NonNull BannerWaterfall waterfall, @NonNull String networkAdapter) {

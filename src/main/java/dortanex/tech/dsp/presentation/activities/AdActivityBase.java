@@ -22,10 +22,10 @@ import java.util.ArrayList;
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.ads.Creative;
 import dortanex.tech.dsp.presentation.views.BaseActionButton;
-import dortanex.tech.dsp.unfiled.AdConfig;
-import dortanex.tech.dsp.unfiled.AdData;
-import dortanex.tech.dsp.unfiled.PausableTimer;
-import dortanex.tech.dsp.unfiled.WebViewCallback;
+import dortanex.tech.dsp.common.AdConfig;
+import dortanex.tech.dsp.common.AdData;
+import dortanex.tech.dsp.common.PausableTimer;
+import dortanex.tech.dsp.common.WebViewCallback;
 import utils.UiUtils;
 import utils.WebViewConfigurator;
 

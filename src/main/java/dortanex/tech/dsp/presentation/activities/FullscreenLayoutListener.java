@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.cardview.widget.CardView;
 
-import dortanex.tech.dsp.unfiled.AdData;
+import dortanex.tech.dsp.common.AdData;
 import utils.UiUtils;
 
 public final class FullscreenLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {

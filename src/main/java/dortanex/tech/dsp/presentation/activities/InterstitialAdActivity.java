@@ -32,8 +32,8 @@ import org.greenrobot.eventbus.Subscribe;
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.views.BaseActionButton;
 import dortanex.tech.dsp.presentation.views.CircleActionButton;
-import dortanex.tech.dsp.unfiled.AdData;
-import dortanex.tech.dsp.unfiled.PausableTimer;
+import dortanex.tech.dsp.common.AdData;
+import dortanex.tech.dsp.common.PausableTimer;
 import utils.UiUtils;
 
 public class InterstitialAdActivity extends AdActivityBase {

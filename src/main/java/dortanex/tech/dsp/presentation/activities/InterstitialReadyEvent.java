@@ -6,7 +6,7 @@ package dortanex.tech.dsp.presentation.activities;
 import java.util.ArrayList;
 
 import dortanex.tech.dsp.presentation.ads.Creative;
-import dortanex.tech.dsp.unfiled.AdConfig;
+import dortanex.tech.dsp.common.AdConfig;
 
 public final class InterstitialReadyEvent {
     public final String id;

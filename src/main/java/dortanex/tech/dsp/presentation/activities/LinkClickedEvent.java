@@ -3,7 +3,7 @@
  */
 package dortanex.tech.dsp.presentation.activities;
 
-import dortanex.tech.dsp.unfiled.AdData;
+import dortanex.tech.dsp.common.AdData;
 
 public final class LinkClickedEvent {
     public final String id;

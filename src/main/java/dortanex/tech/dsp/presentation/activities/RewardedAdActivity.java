@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.views.BaseActionButton;
-import dortanex.tech.dsp.unfiled.AdData;
+import dortanex.tech.dsp.common.AdData;
 
 public class RewardedAdActivity extends AdActivityBase {
 

@@ -3,7 +3,7 @@
  */
 package dortanex.tech.dsp.presentation.activities;
 
-import dortanex.tech.dsp.unfiled.AdData;
+import dortanex.tech.dsp.common.AdData;
 
 public final class ShowFailEvent {
     public final String adId;

@@ -6,7 +6,7 @@ package dortanex.tech.dsp.presentation.activities;
 
 import androidx.annotation.NonNull;
 
-import dortanex.tech.dsp.unfiled.PausableTimer;
+import dortanex.tech.dsp.common.PausableTimer;
 
 public final class StoriesTimer extends PausableTimer {
     @NonNull private final AdActivityBase activity;

@@ -35,11 +35,11 @@ import org.greenrobot.eventbus.EventBus;
 
 import dortanex.tech.analytics.domain.models.EventIds;
 import dortanex.tech.analytics.EventsService;
-import dortanex.tech.dsp.unfiled.AdConfig;
-import dortanex.tech.dsp.unfiled.AdRequest;
-import dortanex.tech.dsp.unfiled.ReporterPayload;
-import dortanex.tech.dsp.unfiled.RequestInfo;
-import dortanex.tech.dsp.unfiled.RewardedAdListener;
+import dortanex.tech.dsp.common.AdConfig;
+import dortanex.tech.dsp.common.AdRequest;
+import dortanex.tech.dsp.common.ReporterPayload;
+import dortanex.tech.dsp.common.RequestInfo;
+import dortanex.tech.dsp.common.RewardedAdListener;
 
 public abstract class AdBase implements ShownAd {
     private static final String TAG = "dortanex-dsp";

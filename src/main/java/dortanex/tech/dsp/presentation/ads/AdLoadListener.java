@@ -5,7 +5,7 @@ package dortanex.tech.dsp.presentation.ads;
 
 import androidx.annotation.NonNull;
 
-import dortanex.tech.dsp.unfiled.RequestInfo;
+import dortanex.tech.dsp.common.RequestInfo;
 
 public interface AdLoadListener {
     void onLoadStart(@NonNull String requestId);

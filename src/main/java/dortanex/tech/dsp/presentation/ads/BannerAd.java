@@ -25,11 +25,11 @@ import dortanex.tech.dsp.presentation.views.BannerCloseEvent;
 import dortanex.tech.dsp.presentation.views.BannerDestroyEvent;
 import dortanex.tech.dsp.presentation.views.BannerViewEvent;
 import dortanex.tech.dsp.presentation.views.DortanexBannerView;
-import dortanex.tech.dsp.unfiled.AdConfig;
-import dortanex.tech.dsp.unfiled.AdRequest;
-import dortanex.tech.dsp.unfiled.BannerListener;
-import dortanex.tech.dsp.unfiled.ReporterPayload;
-import dortanex.tech.dsp.unfiled.DortanexBannerSettings;
+import dortanex.tech.dsp.common.AdConfig;
+import dortanex.tech.dsp.common.AdRequest;
+import dortanex.tech.dsp.common.BannerListener;
+import dortanex.tech.dsp.common.ReporterPayload;
+import dortanex.tech.dsp.common.DortanexBannerSettings;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

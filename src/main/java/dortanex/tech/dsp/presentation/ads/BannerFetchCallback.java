@@ -16,9 +16,9 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 import dortanex.tech.dsp.presentation.views.DortanexBannerView;
-import dortanex.tech.dsp.unfiled.AdData;
-import dortanex.tech.dsp.unfiled.ReporterPayload;
-import dortanex.tech.dsp.unfiled.RequestInfo;
+import dortanex.tech.dsp.common.AdData;
+import dortanex.tech.dsp.common.ReporterPayload;
+import dortanex.tech.dsp.common.RequestInfo;
 
 public final class BannerFetchCallback implements Callback {
     final BannerAd ad;

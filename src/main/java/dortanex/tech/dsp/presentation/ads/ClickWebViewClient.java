@@ -9,7 +9,7 @@ import util.UrlValidator;
 
 import android.webkit.WebView;
 
-import dortanex.tech.dsp.unfiled.WebViewCallback;
+import dortanex.tech.dsp.common.WebViewCallback;
 
 public final class ClickWebViewClient extends WebViewCallback {
     final Creative creative;

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import dortanex.tech.dsp.unfiled.AdData;
+import dortanex.tech.dsp.common.AdData;
 
 public final class Creative {
     @NonNull

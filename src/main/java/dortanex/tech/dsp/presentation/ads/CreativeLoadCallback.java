@@ -14,9 +14,9 @@ import androidx.annotation.NonNull;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import dortanex.tech.dsp.unfiled.AdRequest;
-import dortanex.tech.dsp.unfiled.ReporterPayload;
-import dortanex.tech.dsp.unfiled.RequestInfo;
+import dortanex.tech.dsp.common.AdRequest;
+import dortanex.tech.dsp.common.ReporterPayload;
+import dortanex.tech.dsp.common.RequestInfo;
 
 public final class CreativeLoadCallback implements AdLoadListener {
     public CreativeLoadCallback(MultiCreativeAd ad, Activity activity) {

@@ -6,8 +6,8 @@ package dortanex.tech.dsp.presentation.ads;
 
 import androidx.annotation.NonNull;
 
-import dortanex.tech.dsp.unfiled.ReporterPayload;
-import dortanex.tech.dsp.unfiled.RequestInfo;
+import dortanex.tech.dsp.common.ReporterPayload;
+import dortanex.tech.dsp.common.RequestInfo;
 
 public final class ExtraCreativeLoadCallback implements AdLoadListener {
     final CreativeLoadCallback parent;

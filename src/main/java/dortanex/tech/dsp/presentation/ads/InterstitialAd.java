@@ -23,9 +23,9 @@ import dortanex.tech.dsp.presentation.activities.InterstitialAdActivity;
 import dortanex.tech.dsp.presentation.activities.InterstitialReadyEvent;
 import dortanex.tech.dsp.presentation.activities.ShowFailEvent;
 import dortanex.tech.dsp.presentation.activities.ViewTrackedEvent;
-import dortanex.tech.dsp.unfiled.AdConfig;
-import dortanex.tech.dsp.unfiled.AdData;
-import dortanex.tech.dsp.unfiled.ReporterPayload;
+import dortanex.tech.dsp.common.AdConfig;
+import dortanex.tech.dsp.common.AdData;
+import dortanex.tech.dsp.common.ReporterPayload;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

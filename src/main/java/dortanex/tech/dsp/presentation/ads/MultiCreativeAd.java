@@ -16,8 +16,8 @@ import java.util.HashMap;
 
 import okhttp3.Request;
 
-import dortanex.tech.dsp.unfiled.AdConfig;
-import dortanex.tech.dsp.unfiled.AdRequest;
+import dortanex.tech.dsp.common.AdConfig;
+import dortanex.tech.dsp.common.AdRequest;
 
 public abstract class MultiCreativeAd extends AdBase {
 

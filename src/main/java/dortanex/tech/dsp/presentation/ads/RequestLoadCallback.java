@@ -18,8 +18,8 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import dortanex.tech.dsp.unfiled.AdData;
-import dortanex.tech.dsp.unfiled.RequestInfo;
+import dortanex.tech.dsp.common.AdData;
+import dortanex.tech.dsp.common.RequestInfo;
 
 public final class RequestLoadCallback implements Callback {
     final MultiCreativeAd ad;

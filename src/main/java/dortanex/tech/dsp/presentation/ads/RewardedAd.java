@@ -24,9 +24,9 @@ import dortanex.tech.dsp.presentation.activities.AdStartEvent;
 import dortanex.tech.dsp.presentation.activities.AdViewedEvent;
 import dortanex.tech.dsp.presentation.activities.ClickTrackedEvent;
 import dortanex.tech.dsp.presentation.activities.RewardedAdActivity;
-import dortanex.tech.dsp.unfiled.AdConfig;
-import dortanex.tech.dsp.unfiled.ReporterPayload;
-import dortanex.tech.dsp.unfiled.RewardedAdListener;
+import dortanex.tech.dsp.common.AdConfig;
+import dortanex.tech.dsp.common.ReporterPayload;
+import dortanex.tech.dsp.common.RewardedAdListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 
-import dortanex.tech.dsp.unfiled.RequestInfo;
+import dortanex.tech.dsp.common.RequestInfo;
 
 public final class UiThreadLoadListener implements AdLoadListener {
     final Creative creative;

@@ -3,7 +3,7 @@
  */
 package dortanex.tech.dsp.presentation.views;
 
-import dortanex.tech.dsp.unfiled.AdData;
+import dortanex.tech.dsp.common.AdData;
 
 public final class BannerClickEvent {
     public final String adId;

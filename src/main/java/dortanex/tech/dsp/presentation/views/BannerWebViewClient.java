@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 
-import dortanex.tech.dsp.unfiled.WebViewCallback;
+import dortanex.tech.dsp.common.WebViewCallback;
 
 public final class BannerWebViewClient extends WebViewCallback {
     @NonNull private final DortanexBannerView bannerView;

@@ -33,10 +33,10 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.Objects;
 
 import dortanex.tech.dsp.R;
-import dortanex.tech.dsp.unfiled.AdConfig;
-import dortanex.tech.dsp.unfiled.AdData;
-import dortanex.tech.dsp.unfiled.DortanexBannerSettings;
-import dortanex.tech.dsp.unfiled.WebViewCallback;
+import dortanex.tech.dsp.common.AdConfig;
+import dortanex.tech.dsp.common.AdData;
+import dortanex.tech.dsp.common.DortanexBannerSettings;
+import dortanex.tech.dsp.common.WebViewCallback;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -25,7 +25,7 @@ import com.safedk.android.utils.Logger;
 
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.ToggleListener;
-import dortanex.tech.dsp.unfiled.AdConfig;
+import dortanex.tech.dsp.common.AdConfig;
 
 public class Informer extends ConstraintLayout {
 

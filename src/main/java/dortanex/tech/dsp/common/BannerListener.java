@@ -1,7 +1,7 @@
 /*
  * Listener of a banner of the SDK's network: adds impression and destroy.
  */
-package dortanex.tech.dsp.unfiled;
+package dortanex.tech.dsp.common;
 
 import ads.Adapter;
 

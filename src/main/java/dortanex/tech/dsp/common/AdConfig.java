@@ -3,7 +3,7 @@
  * from the mediation parameters) and the advertiser details its screens show, taken from the
  * answer. serverUrl is the one setting that points the SDK at its server.
  */
-package dortanex.tech.dsp.unfiled;
+package dortanex.tech.dsp.common;
 
 import ads.MediationParams;
 

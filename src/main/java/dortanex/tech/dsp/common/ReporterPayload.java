@@ -1,7 +1,7 @@
 /*
  * What an ad report is about: a creative or request id and a detail.
  */
-package dortanex.tech.dsp.unfiled;
+package dortanex.tech.dsp.common;
 
 import androidx.annotation.NonNull;
 

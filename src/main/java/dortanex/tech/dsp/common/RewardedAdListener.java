@@ -1,7 +1,7 @@
 /*
  * Listener of a rewarded ad of the SDK's network: adds video start, completion and reward.
  */
-package dortanex.tech.dsp.unfiled;
+package dortanex.tech.dsp.common;
 
 import ads.Adapter;
 

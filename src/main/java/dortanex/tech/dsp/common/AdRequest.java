@@ -1,7 +1,7 @@
 /*
  * One request to the ad server: where it goes and the JSON body it carries.
  */
-package dortanex.tech.dsp.unfiled;
+package dortanex.tech.dsp.common;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;

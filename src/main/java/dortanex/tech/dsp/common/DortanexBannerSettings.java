@@ -2,7 +2,7 @@
  * How a banner of the SDK's network is shown: a layout id of 0 makes a new view, and the close
  * button is shown.
  */
-package dortanex.tech.dsp.unfiled;
+package dortanex.tech.dsp.common;
 
 public final class DortanexBannerSettings {
     private final int bannerLayoutID;

@@ -1,7 +1,7 @@
 /*
  * The last ad request's id, URL and HTTP status, given with a load failure.
  */
-package dortanex.tech.dsp.unfiled;
+package dortanex.tech.dsp.common;
 
 import androidx.annotation.NonNull;
 

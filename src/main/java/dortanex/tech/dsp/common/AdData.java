@@ -3,7 +3,7 @@
  * played (type, size, duration, sound, button sizes) and, for a primary creative, how many extra
  * creatives to fetch with which request data.
  */
-package dortanex.tech.dsp.unfiled;
+package dortanex.tech.dsp.common;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;

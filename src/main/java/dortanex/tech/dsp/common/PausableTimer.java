@@ -2,7 +2,7 @@
  * Countdown on the main looper that can be paused and resumed: onTick comes every interval with
  * the time left and passed, onFinish once the whole time has passed.
  */
-package dortanex.tech.dsp.unfiled;
+package dortanex.tech.dsp.common;
 
 import android.os.Handler;
 import android.os.Looper;

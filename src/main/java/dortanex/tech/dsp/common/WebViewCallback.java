@@ -1,7 +1,7 @@
 /*
  * Base of the SDK's WebView clients.
  */
-package dortanex.tech.dsp.unfiled;
+package dortanex.tech.dsp.common;
 
 import android.webkit.WebViewClient;
 
