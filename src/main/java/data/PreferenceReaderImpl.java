@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import repository.PreferenceReader;
 
 public final class PreferenceReaderImpl implements PreferenceReader {
+    @Override
     public HashMap<String, JSONObject> read(SharedPreferences preferences) {
         HashMap<String, JSONObject> entries = new HashMap<>();
         for (Map.Entry<String, ?> entry : preferences.getAll().entrySet()) {

@@ -18,6 +18,7 @@ import repository.RequestSource;
 public final class RequestSourceImpl implements RequestSource {
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
 
+    @Override
     @NonNull
     public Request build(@NonNull String url, @NonNull JSONObject body) {
         String target = url.startsWith("/") ? AdConfig.serverUrl() + url : url;
@@ -27,6 +28,7 @@ public final class RequestSourceImpl implements RequestSource {
     /**
      * A content that is not a JSON object, such as a bare request id, becomes {"request_id": content}.
      */
+    @Override
     @NonNull
     public JSONObject parse(@NonNull String content) {
         try {

@@ -5,7 +5,6 @@
 package dortanex.tech.analytics.domain.usecases;
 
 import repository.PreferenceReader;
-import data.PreferenceReaderImpl;
 
 import android.content.SharedPreferences;
 
@@ -22,8 +21,6 @@ public final class PreferenceReadUseCase {
     }
 
     public HashMap<String, JSONObject> readPreferences(SharedPreferences pref) {
-        // The cast throws ClassCastException unless the reader passed to the constructor is a
-        // PreferenceReaderImpl.
-        return ((PreferenceReaderImpl) storage).read(pref);
+        return storage.read(pref);
     }
 }

@@ -1,11 +1,10 @@
 /*
  * Turns a string body and a URL into an OkHttp Request by parsing the body to JSON first and
- * passing both to the transport, which must be a RequestSourceImpl.
+ * passing both to the transport.
  */
 package dortanex.tech.analytics.domain.usecases;
 
 import repository.RequestSource;
-import data.RequestSourceImpl;
 
 import okhttp3.Request;
 
@@ -22,11 +21,11 @@ public final class RequestBuildUseCase {
     public Request buildRequest(String content, String url) {
         // The transport receives the parsed JSON, not the raw string.
         JSONObject json = parseJson(content);
-        return ((RequestSourceImpl) transport).build(url, json);
+        return transport.build(url, json);
     }
 
     public JSONObject parseJson(String content) {
-        return ((RequestSourceImpl) this.transport).parse(content);
+        return this.transport.parse(content);
     }
 
 }

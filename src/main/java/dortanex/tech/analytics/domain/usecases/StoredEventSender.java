@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 
 import java.io.IOException;
 
-import data.PreferenceReaderImpl;
 import data.RequestSourceImpl;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -32,7 +31,7 @@ public final class StoredEventSender implements Callback {
     }
 
     public void send(RequestSourceImpl requestBuilder) {
-        JSONObject entry = ((PreferenceReaderImpl) reader).read(storage).get(key);
+        JSONObject entry = reader.read(storage).get(key);
         if (entry == null) {
             return;
         }
