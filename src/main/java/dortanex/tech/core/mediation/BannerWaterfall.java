@@ -168,11 +168,11 @@ final public class BannerWaterfall extends WaterfallBase implements BannerAd {
         // The height is 50 dp converted to pixels and truncated: at density 2.0 it is 100 px, and
         // at 1.5 it is 75 px. The view fills the parent's width and sits at the bottom of the
         // content frame.
-        int widthHeightDp = 50;
-        int widthHeightDpInt = (int) (widthHeightDp * activity.getResources().getDisplayMetrics().density);
+        int heightDp = 50;
+        int heightPx = (int) (heightDp * activity.getResources().getDisplayMetrics().density);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
-                widthHeightDpInt);
+                heightPx);
         params.gravity = Gravity.BOTTOM;
         activity.addContentView(bannerView, params);
     }

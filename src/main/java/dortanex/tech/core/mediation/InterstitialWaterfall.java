@@ -86,10 +86,10 @@ public final class InterstitialWaterfall extends WaterfallBase implements Inters
     }
 
     @Override
-    public void onAdShown(@NonNull ShownAd empty) {
+    public void onAdShown(@NonNull ShownAd ad) {
         // Here the base handler runs before the log line, which is the reverse of the order in the
         // load, close and fail callbacks.
-        super.onAdShown(empty);
+        super.onAdShown(ad);
         Log.i(getLogTag(), selectLogMessage("onInterstitialShown", "onAdShown"));
         if (adListener != null) {
             ((InterstitialListener) adListener).onInterstitialShown(getAdInfo());

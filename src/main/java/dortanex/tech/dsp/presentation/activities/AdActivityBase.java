@@ -448,7 +448,7 @@ public abstract class AdActivityBase extends AppCompatActivity {
     public void onProgressTick(long secondsLeft, long millisPassed) {
     }
 
-    public void onCountdownTick(long duration, long playedSec) {
+    public void onCountdownTick(long duration, long playedMillis) {
     }
 
     public void onAdProgress(long position, long duration) {

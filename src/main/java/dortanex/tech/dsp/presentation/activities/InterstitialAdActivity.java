@@ -1,11 +1,11 @@
 /*
  * Runs an interstitial ad screen for either a single video or a sequence of story pages, driven by
  * events on the shared default EventBus. After onCreate announces the activity, a matching
- * SetViewEvent supplies the pages, layout and config, and onSetViewEvent builds the screen from
- * them. For stories with more than one page, a StoriesTimer counts down while one progress bar per
- * page marks the pages already passed. The timer pauses in onPause, resumes in onResume and
- * restarts on each page change. Base-class callbacks for skip, close, finish and errors are
- * re-routed by ad type, and closing posts AdClosedEvent before finishing.
+ * InterstitialReadyEvent supplies the pages, layout and config, and onSetViewEvent builds the
+ * screen from them. For stories with more than one page, a StoriesTimer counts down while one
+ * progress bar per page marks the pages already passed. The timer pauses in onPause, resumes in
+ * onResume and restarts on each page change. Base-class callbacks for skip, close, finish and
+ * errors are re-routed by ad type, and closing posts AdClosedEvent before finishing.
  */
 package dortanex.tech.dsp.presentation.activities;
 
@@ -76,13 +76,13 @@ public class InterstitialAdActivity extends AdActivityBase {
         closeAd();
     }
 
-    private void setButtonSize2(int size) {
+    private void setActionButtonSize(int size) {
         CircleActionButton button = findViewById(R.id.action_button);
         button.setButtonSize(size);
     }
 
     private void createProgressBars() {
-        LinearLayout ll_container = findViewById(R.id.stories_container);
+        LinearLayout storiesContainer = findViewById(R.id.stories_container);
         // Zero width with weight 1 splits the row equally between the bars, so 4 pages each get a
         // quarter of it; the height and margins are raw pixels.
         for (int i = 0; i < pages.size(); i++) {
@@ -95,7 +95,7 @@ public class InterstitialAdActivity extends AdActivityBase {
             progressBar.setLayoutParams(params);
             progressBar.setMax(100);
             progressBar.setProgress(0);
-            ll_container.addView(progressBar);
+            storiesContainer.addView(progressBar);
             progressBars.add(progressBar);
         }
     }
@@ -133,15 +133,15 @@ public class InterstitialAdActivity extends AdActivityBase {
     }
 
     @Subscribe
-    public void onSetViewEvent(InterstitialReadyEvent setViewEvent) {
+    public void onSetViewEvent(InterstitialReadyEvent readyEvent) {
         // Every instance on the default bus receives this event, so any event for another user id
         // is ignored.
-        if (!setViewEvent.id.equals(getActivityId())) {
+        if (!readyEvent.id.equals(getActivityId())) {
             return;
         }
-        pages = setViewEvent.pages;
-        setContentView(setViewEvent.contentView);
-        setConfig(setViewEvent.config);
+        pages = readyEvent.pages;
+        setContentView(readyEvent.contentView);
+        setConfig(readyEvent.config);
         initViews();
         initListeners();
         float scale = getResources().getDisplayMetrics().density;
@@ -192,8 +192,8 @@ public class InterstitialAdActivity extends AdActivityBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registration comes before the post so that a SetViewEvent sent in reply can reach this
-        // activity.
+        // Registration comes before the post so that an InterstitialReadyEvent sent in reply can
+        // reach this activity.
         EventBus.getDefault().register(this);
         EventBus.getDefault().post(new AdCreatedEvent(getActivityId()));
     }
@@ -213,8 +213,8 @@ public class InterstitialAdActivity extends AdActivityBase {
 
         long duration = ad.getDuration();
         // The pages still to show include the current one: 3 pages while on page 1 gives 2.
-        int remaningPages = pages.size() - getCurrentPage();
-        timer = new StoriesTimer(this, duration, remaningPages, duration);
+        int remainingPages = pages.size() - getCurrentPage();
+        timer = new StoriesTimer(this, duration, remainingPages, duration);
         timer.start();
     }
 
@@ -222,7 +222,7 @@ public class InterstitialAdActivity extends AdActivityBase {
         BaseActionButton actionBtnCont = findViewById(R.id.action_button);
         Button actionButton = actionBtnCont.findViewById(R.id.action_btn);
         actionButton.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_action_close));
-        setButtonSize2(ad.getCloseButtonSize());
+        setActionButtonSize(ad.getCloseButtonSize());
     }
 
     private void showNextButton(AdData ad) {
@@ -230,7 +230,7 @@ public class InterstitialAdActivity extends AdActivityBase {
         Button actionButton = actionBtnCont.findViewById(R.id.action_btn);
         Log.d("dortanex", "1211");
         actionButton.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_action_next));
-        setButtonSize2(ad.getNextButtonSize());
+        setActionButtonSize(ad.getNextButtonSize());
     }
 
     @Override
@@ -264,9 +264,9 @@ public class InterstitialAdActivity extends AdActivityBase {
 
     @Override
     public void updateRemainingTime(long millisUntilFinished, long millisPassed) {
-        ConstraintLayout remaningTimeLayout = findViewById(R.id.remaning_time_layout);
-        if (remaningTimeLayout.getVisibility() != View.VISIBLE) {
-            remaningTimeLayout.setVisibility(View.VISIBLE);
+        ConstraintLayout remainingTimeLayout = findViewById(R.id.remaning_time_layout);
+        if (remainingTimeLayout.getVisibility() != View.VISIBLE) {
+            remainingTimeLayout.setVisibility(View.VISIBLE);
         }
         // Integer division drops the fraction and the +1 rounds it up: 4500 ms until finish with 0
         // ms passed shows 5; the text reaches 0 only once millisPassed exceeds millisUntilFinished

@@ -140,16 +140,16 @@ public class RewardedAdActivity extends AdActivityBase {
 
     @Override
     public void goToPreviousAd() {
-        var cIndex = getCurrentIndex();
-        var nIndex = ads.size() - 1;
+        var currentIndex = getCurrentIndex();
+        var lastIndex = ads.size() - 1;
 
         var current = getCurrentAd();
         if (current == null) return;
 
         // Going back is allowed only from a middle ad, never from the first. At the last ad, the
         // request is handled as the ad finishing.
-        if(cIndex < nIndex) {
-            if(cIndex > 0) {
+        if(currentIndex < lastIndex) {
+            if(currentIndex > 0) {
                 super.goToPreviousAd();
             }
         } else {
@@ -173,16 +173,16 @@ public class RewardedAdActivity extends AdActivityBase {
     }
 
     @Subscribe
-    public void onSetViewEvent(AdReadyEvent sv) {
+    public void onSetViewEvent(AdReadyEvent readyEvent) {
         // The default bus is shared by all instances, so events for other activity ids are
         // ignored.
-        if (!sv.id.equals(getActivityId())) return;
+        if (!readyEvent.id.equals(getActivityId())) return;
 
-        ads = sv.ads;
+        ads = readyEvent.ads;
         // setContentView must run before any findViewById below, or those lookups would not find
         // the supplied layout.
-        setContentView(sv.contentView);
-        setAdIndex(sv.index);
+        setContentView(readyEvent.contentView);
+        setAdIndex(readyEvent.index);
         initWebView();
 
         setupViews();
@@ -223,13 +223,13 @@ public class RewardedAdActivity extends AdActivityBase {
         EventBus.getDefault().post(new AdViewedEvent(getActivityId(), ad));
     }
 
-    private void showCountdown(long duration, long playedSec) {
+    private void showCountdown(long duration, long playedMillis) {
         var wrapper = (BaseActionButton) findViewById(R.id.action_button);
         var skipButton = (Button) wrapper.findViewById(R.id.action_btn);
 
         // The seconds are rounded up by adding one after integer division. For example, 5000 and
         // 3200 give 1800 / 1000 + 1 = 2.
-        long seconds = (duration - playedSec) / 1000L + 1L;
+        long seconds = (duration - playedMillis) / 1000L + 1L;
 
         wrapper.setVisibility(View.VISIBLE);
         skipButton.setText(String.format(Locale.getDefault(), "Следующее через %d", seconds));
@@ -248,8 +248,8 @@ public class RewardedAdActivity extends AdActivityBase {
     }
 
     @Override
-    public void onCountdownTick(long duration, long playedSec) {
-        runOnUiThread(() -> showCountdown(duration, playedSec));
+    public void onCountdownTick(long duration, long playedMillis) {
+        runOnUiThread(() -> showCountdown(duration, playedMillis));
     }
 
     @Override

@@ -92,8 +92,8 @@ public class BannerAd extends AdBase {
 
     @Override
     public void fetchAd(@NonNull Activity activity) {
-        AdRequest ar = createAdRequest(activity, null);
-        Request request = createRequest(activity, ar);
+        AdRequest adRequest = createAdRequest(activity, null);
+        Request request = createRequest(activity, adRequest);
         // A fresh request ID is made for each fetch and handed to the callback together with this
         // ad.
         String requestID = getRandomRequestID();

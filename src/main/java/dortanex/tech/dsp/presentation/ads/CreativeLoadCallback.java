@@ -49,9 +49,9 @@ public final class CreativeLoadCallback implements AdLoadListener {
             for (int i = 1; i < creative.data.getAdditionalCount() + 1; i++) {
                 int id = i;
                 String reqID = ad.generateRandomRequestID();
-                AdRequest r = ad.createAdRequest(activity, creative.data.getRequestUrl());
-                r.setRequestData(creative.data.getRequestData());
-                ad.fetchAd(activity, r, reqID, new ExtraCreativeLoadCallback(this, creative, id, reqID));
+                AdRequest adRequest = ad.createAdRequest(activity, creative.data.getRequestUrl());
+                adRequest.setRequestData(creative.data.getRequestData());
+                ad.fetchAd(activity, adRequest, reqID, new ExtraCreativeLoadCallback(this, creative, id, reqID));
             }
         } else {
             ad.onAdLoaded();

@@ -61,13 +61,13 @@ public class InterstitialAd extends MultiCreativeAd {
 
             // Keeps only creatives with a WebView, in HashMap iteration order rather than any
             // guaranteed slot order.
-            ArrayList<Creative> vc = creteValidCreatives();
+            ArrayList<Creative> validCreatives = createValidCreatives();
             // The ready event is posted even when the list is empty.
-            EventBus.getDefault().post(new InterstitialReadyEvent(uuid, adConfig, vc, view));
+            EventBus.getDefault().post(new InterstitialReadyEvent(uuid, adConfig, validCreatives, view));
             // The view URL is tracked only for the first valid creative, but onAdShown is called
             // even when there is none.
-            if (!vc.isEmpty()) {
-                AdData creativeData = vc.get(0).data;
+            if (!validCreatives.isEmpty()) {
+                AdData creativeData = validCreatives.get(0).data;
                 trackView(creativeData.getViewUrl());
                 onTrackAdShown(new ReporterPayload(creativeData.getId(), ""));
             }

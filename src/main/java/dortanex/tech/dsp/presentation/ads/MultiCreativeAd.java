@@ -31,7 +31,7 @@ public abstract class MultiCreativeAd extends AdBase {
      * Builds a new list and skips null entries and creatives without a WebView, leaving the map
      * unchanged.
      */
-    public ArrayList<Creative> creteValidCreatives() {
+    public ArrayList<Creative> createValidCreatives() {
         ArrayList<Creative> creatives = new ArrayList<>();
         for(Creative c: this.creatives.values()) {
             if (c != null && c.getWebView() != null) {

@@ -71,7 +71,7 @@ public class RewardedAd extends MultiCreativeAd {
     @Subscribe
     public void onCreatedEvent(AdCreatedEvent event) {
         if (event.id.equals(uuid)) {
-            var validCreatives = creteValidCreatives();
+            var validCreatives = createValidCreatives();
             // AdReadyEvent is sent even when the list is empty; only the tracking below depends on
             // having a creative.
             EventBus.getDefault().post(new AdReadyEvent(uuid, adConfig, validCreatives, view));

@@ -31,10 +31,10 @@ public final class UiThreadLoadListener implements AdLoadListener {
 
     private void notifyCreativeLoaded(AdLoadListener listener, Creative creative) {
         // Uses the creative given at construction, not the creative argument, which may differ.
-        WebView r = Creative.getWebView(this.creative);
+        WebView webView = Creative.getWebView(this.creative);
         // This runs inside runOnUiThread, which matters because WebView methods must be called on
         // the UI thread.
-        r.removeJavascriptInterface("DortanexSDK");
+        webView.removeJavascriptInterface("DortanexSDK");
         listener.onCreativeLoaded(creative);
     }
 

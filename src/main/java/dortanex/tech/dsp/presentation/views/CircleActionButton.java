@@ -97,9 +97,9 @@ public class CircleActionButton extends BaseActionButton {
         view.setLayoutParams(params);
     }
 
-    private void setViewHeight(View view, int widthInDp, float density) {
+    private void setViewHeight(View view, int heightInDp, float density) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        params.height = UiUtils.dpToPx(widthInDp, density);
+        params.height = UiUtils.dpToPx(heightInDp, density);
         view.setLayoutParams(params);
     }
 
