@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -68,7 +67,7 @@ public class AdFormatsTest extends SdkTestBase {
         InterstitialAdActivity screen = show(DortanexCore.INTERSTITIAL, "i-timer", InterstitialAdActivity.class);
         idleFor(1000);
         assertEquals(1, screen.getCurrentPage());
-        assertEquals(100, ((ProgressBar) InterstitialAdActivity.getProgressBars(screen).get(0)).getProgress());
+        assertEquals(100, InterstitialAdActivity.getProgressBars(screen).get(0).getProgress());
         idleFor(1000);
         assertEquals(1, screen.getCurrentPage());
         screen.findViewById(R.id.action_btn).performClick();

@@ -371,7 +371,7 @@ public class InterstitialAdActivity extends AdActivityBase {
         finish();
     }
 
-    public static ArrayList getProgressBars(InterstitialAdActivity parent) {
+    public static ArrayList<ProgressBar> getProgressBars(InterstitialAdActivity parent) {
         return parent.progressBars;
     }
 

@@ -40,8 +40,8 @@ public class RewardedAdActivity extends AdActivityBase {
     }
 
     private void updateCounter() {
-        var counterView = (ConstraintLayout) findViewById(R.id.drum_counter_layout);
-        var counterButton = (Button) counterView.findViewById(R.id.action_btn);
+        ConstraintLayout counterView = findViewById(R.id.drum_counter_layout);
+        Button counterButton = counterView.findViewById(R.id.action_btn);
 
         // The counter is 1-based. For example, index 0 of three ads shows "1/3". With fewer than
         // two ads the counter is hidden instead.
@@ -53,8 +53,8 @@ public class RewardedAdActivity extends AdActivityBase {
     }
 
     private void showCloseButton() {
-        var wrapper = (BaseActionButton) findViewById(R.id.action_button);
-        var button = (Button) wrapper.findViewById(R.id.action_btn);
+        BaseActionButton wrapper = findViewById(R.id.action_button);
+        Button button = wrapper.findViewById(R.id.action_btn);
         // Only the label changes here. The button keeps whatever click listener was set before.
         button.setText("Закрыть");
     }
@@ -64,8 +64,8 @@ public class RewardedAdActivity extends AdActivityBase {
     }
 
     private void showSkipButton() {
-        var wrapper = (BaseActionButton) findViewById(R.id.action_button);
-        var button = (Button) wrapper.findViewById(R.id.action_btn);
+        BaseActionButton wrapper = findViewById(R.id.action_button);
+        Button button = wrapper.findViewById(R.id.action_btn);
 
         wrapper.setVisibility(View.VISIBLE);
         button.setText("Пропустить");
@@ -224,8 +224,8 @@ public class RewardedAdActivity extends AdActivityBase {
     }
 
     private void showCountdown(long duration, long playedMillis) {
-        var wrapper = (BaseActionButton) findViewById(R.id.action_button);
-        var skipButton = (Button) wrapper.findViewById(R.id.action_btn);
+        BaseActionButton wrapper = findViewById(R.id.action_button);
+        Button skipButton = wrapper.findViewById(R.id.action_btn);
 
         // The seconds are rounded up by adding one after integer division. For example, 5000 and
         // 3200 give 1800 / 1000 + 1 = 2.

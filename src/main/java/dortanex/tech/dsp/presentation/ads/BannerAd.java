@@ -77,12 +77,11 @@ public class BannerAd extends AdBase {
         super.destroyAd();
         // Posting to the main looper lets destroyAd be called from any thread while the view is
         // hidden and released on the UI thread.
-        Handler h = new Handler(Looper.getMainLooper());
-        h.post(() -> {
-            View b = bannerView;
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(() -> {
             // Returns early if no view was ever set or it was already cleared, so repeated
             // destroyAd calls do nothing extra.
-            if (b == null) {
+            if (bannerView == null) {
                 return;
             }
             bannerView.setVisibility(View.GONE);

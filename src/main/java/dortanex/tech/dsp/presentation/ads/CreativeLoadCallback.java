@@ -47,11 +47,10 @@ public final class CreativeLoadCallback implements AdLoadListener {
 
             // Fetch the additional creatives into slots 1..count
             for (int i = 1; i < creative.data.getAdditionalCount() + 1; i++) {
-                int id = i;
                 String reqID = ad.generateRandomRequestID();
                 AdRequest adRequest = ad.createAdRequest(activity, creative.data.getRequestUrl());
                 adRequest.setRequestData(creative.data.getRequestData());
-                ad.fetchAd(activity, adRequest, reqID, new ExtraCreativeLoadCallback(this, creative, id, reqID));
+                ad.fetchAd(activity, adRequest, reqID, new ExtraCreativeLoadCallback(this, creative, i, reqID));
             }
         } else {
             ad.onAdLoaded();

@@ -49,11 +49,10 @@ public class CircleActionButton extends BaseActionButton {
         // The view and its container get size plus padding, while the inner button gets size
         // alone. For example, setButtonSize(30) gives a 44 dp frame around a 30 dp button.
         int actionButtonSize = size + padding;
-        int actionBtnSize = size;
 
         setViewSize(this, actionButtonSize, density);
         setViewSize(findViewById(R.id.action_button_container), actionButtonSize, density);
-        setViewSize(findViewById(R.id.action_btn), actionBtnSize, density);
+        setViewSize(findViewById(R.id.action_btn), size, density);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class SquareActionButton extends BaseActionButton {
         // and fills it.
         progress = Math.max(0, Math.min(progress, 100)) * 100;
 
-        var actionBtn = (Button) findViewById(R.id.action_btn);
+        Button actionBtn = findViewById(R.id.action_btn);
         // The action_btn background must be a LayerDrawable holding a ClipDrawable with id
         // progress_layer, or these casts fail.
         LayerDrawable layerDrawable = (LayerDrawable) actionBtn.getBackground();
