@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 
 import okhttp3.Request;
 
+import dortanex.tech.core.DortanexCore;
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.views.BannerClickEvent;
 import dortanex.tech.dsp.presentation.views.BannerCloseEvent;
@@ -163,7 +164,6 @@ public class BannerAd extends AdBase {
 
     @Override
     public int getAdType() {
-        // Returns 2, which differs from InterstitialAd's 1.
-        return 2;
+        return DortanexCore.BANNER;
     }
 }

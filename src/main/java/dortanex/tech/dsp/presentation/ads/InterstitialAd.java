@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 
+import dortanex.tech.core.DortanexCore;
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.activities.AdClosedEvent;
 import dortanex.tech.dsp.presentation.activities.AdCreatedEvent;
@@ -115,6 +116,6 @@ public class InterstitialAd extends MultiCreativeAd {
 
     @Override
     public int getAdType() {
-        return 1;
+        return DortanexCore.INTERSTITIAL;
     }
 }

@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 
 import com.safedk.android.utils.Logger;
 
+import dortanex.tech.core.DortanexCore;
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.activities.AdClosedEvent;
 import dortanex.tech.dsp.presentation.activities.AdCompletedEvent;
@@ -118,7 +119,7 @@ public class RewardedAd extends MultiCreativeAd {
 
     @Override
     public int getAdType() {
-        return 3;
+        return DortanexCore.REWARDED;
     }
 
     @Override
