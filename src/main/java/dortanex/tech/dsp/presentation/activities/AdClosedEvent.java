@@ -4,11 +4,9 @@
 package dortanex.tech.dsp.presentation.activities;
 
 public final class AdClosedEvent {
-    public final String id;
     public final String adId;
 
-    public AdClosedEvent(String id) {
-        this.id = id;
-        this.adId = id;
+    public AdClosedEvent(String adId) {
+        this.adId = adId;
     }
 }

@@ -4,9 +4,9 @@
 package dortanex.tech.dsp.presentation.activities;
 
 public final class AdCompletedEvent {
-    public final String id;
+    public final String adId;
 
-    public AdCompletedEvent(String id) {
-        this.id = id;
+    public AdCompletedEvent(String adId) {
+        this.adId = adId;
     }
 }

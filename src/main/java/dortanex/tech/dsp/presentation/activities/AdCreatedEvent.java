@@ -4,11 +4,9 @@
 package dortanex.tech.dsp.presentation.activities;
 
 public final class AdCreatedEvent {
-    public final String id;
     public final String adId;
 
-    public AdCreatedEvent(String id) {
-        this.id = id;
-        this.adId = id;
+    public AdCreatedEvent(String adId) {
+        this.adId = adId;
     }
 }

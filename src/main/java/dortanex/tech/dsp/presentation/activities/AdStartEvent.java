@@ -4,9 +4,9 @@
 package dortanex.tech.dsp.presentation.activities;
 
 public final class AdStartEvent {
-    public final String id;
+    public final String adId;
 
-    public AdStartEvent(String id) {
-        this.id = id;
+    public AdStartEvent(String adId) {
+        this.adId = adId;
     }
 }

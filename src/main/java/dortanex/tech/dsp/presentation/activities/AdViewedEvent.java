@@ -6,11 +6,11 @@ package dortanex.tech.dsp.presentation.activities;
 import dortanex.tech.dsp.common.AdData;
 
 public final class AdViewedEvent {
-    public final String id;
-    public final AdData response;
+    public final String adId;
+    public final AdData creativeData;
 
-    public AdViewedEvent(String id, AdData ad) {
-        this.id = id;
-        this.response = ad;
+    public AdViewedEvent(String adId, AdData ad) {
+        this.adId = adId;
+        this.creativeData = ad;
     }
 }

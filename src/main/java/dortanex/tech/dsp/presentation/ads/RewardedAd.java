@@ -47,7 +47,7 @@ public class RewardedAd extends MultiCreativeAd {
 
     @Subscribe
     public void onVideoCompletedEvent(AdCompletedEvent event) {
-        if (event.id.equals(uuid)) {
+        if (event.adId.equals(uuid)) {
             // Completion is reported first and the reward second, so listeners always see
             // onVideoCompleted before onUserRewarded.
             onVideoCompleted();
@@ -57,21 +57,21 @@ public class RewardedAd extends MultiCreativeAd {
 
     @Subscribe
     public void onVideoStartedEvent(AdStartEvent event) {
-        if (event.id.equals(uuid)) {
+        if (event.adId.equals(uuid)) {
             onVideoStarted();
         }
     }
 
     @Subscribe
     public void onCloseEvent(AdClosedEvent event) {
-        if (event.id.equals(uuid)) {
+        if (event.adId.equals(uuid)) {
             onAdClosed();
         }
     }
 
     @Subscribe
     public void onCreatedEvent(AdCreatedEvent event) {
-        if (event.id.equals(uuid)) {
+        if (event.adId.equals(uuid)) {
             var validCreatives = createValidCreatives();
             // AdReadyEvent is sent even when the list is empty; only the tracking below depends on
             // having a creative.
@@ -93,17 +93,17 @@ public class RewardedAd extends MultiCreativeAd {
 
     @Subscribe
     public void onTrackClickEvent(ClickTrackedEvent event) {
-        if (event.id.equals(uuid)) {
-            this.trackClick(event.response.getClickUrl());
-            this.onTrackAdClicked(new ReporterPayload(event.response.getId(), ""));
+        if (event.adId.equals(uuid)) {
+            this.trackClick(event.creativeData.getClickUrl());
+            this.onTrackAdClicked(new ReporterPayload(event.creativeData.getId(), ""));
             this.onAdClicked();
         }
     }
 
     @Subscribe
     public void onTrackViewEvent(AdViewedEvent event) {
-        if (event.id.equals(uuid)) {
-            this.onTrackAdShown(new ReporterPayload(event.response.getId(), ""));
+        if (event.adId.equals(uuid)) {
+            this.onTrackAdShown(new ReporterPayload(event.creativeData.getId(), ""));
         }
     }
 
