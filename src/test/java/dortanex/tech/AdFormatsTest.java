@@ -47,10 +47,10 @@ public class AdFormatsTest extends SdkTestBase {
         InterstitialAdActivity screen = show(DortanexCore.INTERSTITIAL, "i-flow", InterstitialAdActivity.class);
         await(() -> calls.contains("onInterstitialShown"));
         assertEquals(2, InterstitialAdActivity.getProgressBars(screen).size());
-        assertEquals(0, screen.getCurrentPage());
+        assertEquals(0, screen.getCurrentIndex());
 
         screen.findViewById(R.id.action_btn).performClick();
-        assertEquals(1, screen.getCurrentPage());
+        assertEquals(1, screen.getCurrentIndex());
         assertTrue(click(screen.getWebView(), "https://example.com/l"));
         assertEquals("https://example.com/l", nextLink().getDataString());
         screen.findViewById(R.id.action_btn).performClick();
@@ -66,10 +66,10 @@ public class AdFormatsTest extends SdkTestBase {
         load(DortanexCore.INTERSTITIAL, "i-timer");
         InterstitialAdActivity screen = show(DortanexCore.INTERSTITIAL, "i-timer", InterstitialAdActivity.class);
         idleFor(1000);
-        assertEquals(1, screen.getCurrentPage());
+        assertEquals(1, screen.getCurrentIndex());
         assertEquals(100, InterstitialAdActivity.getProgressBars(screen).get(0).getProgress());
         idleFor(1000);
-        assertEquals(1, screen.getCurrentPage());
+        assertEquals(1, screen.getCurrentIndex());
         screen.findViewById(R.id.action_btn).performClick();
         assertTrue(screen.isFinishing());
     }

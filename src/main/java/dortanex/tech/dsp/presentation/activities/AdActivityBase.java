@@ -86,15 +86,6 @@ public abstract class AdActivityBase extends AppCompatActivity {
         return index < creatives().size() ? creatives().get(index).data : null;
     }
 
-    @Nullable
-    public AdData getClickData() {
-        return getCurrentAd();
-    }
-
-    public int getCurrentPage() {
-        return index;
-    }
-
     public int getCurrentIndex() {
         return index;
     }
@@ -147,10 +138,6 @@ public abstract class AdActivityBase extends AppCompatActivity {
         if (playback != null) {
             playback.resume();
         }
-    }
-
-    public void pauseForDialog() {
-        pauseCurrentAd();
     }
 
     public void nextPage() {
@@ -214,10 +201,6 @@ public abstract class AdActivityBase extends AppCompatActivity {
         findViewById(R.id.action_button).setOnClickListener(v -> onActionClick());
     }
 
-    public void initListeners() {
-        setupButtons();
-    }
-
     public void setupButtons() {
         findViewById(R.id.sound_button).setOnClickListener(v -> setVolume(1 - volume));
     }
@@ -229,10 +212,6 @@ public abstract class AdActivityBase extends AppCompatActivity {
         CardView card = findViewById(R.id.container);
         LinearLayout layout = (LinearLayout) card.getParent();
         layout.getViewTreeObserver().addOnGlobalLayoutListener(new FullscreenLayoutListener(this, layout, ad, scale, card));
-    }
-
-    public void bindAd(@NonNull AdData ad, float scale) {
-        setupLayout(ad, scale);
     }
 
     /**
@@ -248,10 +227,6 @@ public abstract class AdActivityBase extends AppCompatActivity {
             }
         }
         onAdDisplayed();
-    }
-
-    public void showAdContent() {
-        showContent();
     }
 
     public void initPlayer() {
@@ -326,10 +301,6 @@ public abstract class AdActivityBase extends AppCompatActivity {
         if (playback != null) {
             playback.cancel();
         }
-    }
-
-    public void releaseResources() {
-        hideTimer();
     }
 
     public void onCountdownFinished() {

@@ -118,7 +118,7 @@ public class InterstitialAdActivity extends AdActivityBase {
     @Override
     public void onPageChanged() {
         super.onPageChanged();
-        int pageNumber = getCurrentPage();
+        int pageNumber = getCurrentIndex();
         pages.get(pageNumber).show();
         progressBars.get(pageNumber - 1).setProgress(100);
         // Only a countdown that was already running is restarted, so that it is rebuilt for the
@@ -143,7 +143,7 @@ public class InterstitialAdActivity extends AdActivityBase {
         setContentView(readyEvent.contentView);
         setConfig(readyEvent.config);
         initViews();
-        initListeners();
+        setupButtons();
         float scale = getResources().getDisplayMetrics().density;
 
         AdData ad = getAd();
@@ -170,7 +170,7 @@ public class InterstitialAdActivity extends AdActivityBase {
                     webView.setWebViewClient(createWebViewClient());
                 }
                 findViewById(R.id.sound_button).setOnClickListener(this::onSoundClick);
-                loadPage(pages.get(getCurrentPage()));
+                loadPage(pages.get(getCurrentIndex()));
                 startPlayback();
             } else {
                 findViewById(R.id.sound_layout).setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class InterstitialAdActivity extends AdActivityBase {
 
         long duration = ad.getDuration();
         // The pages still to show include the current one: 3 pages while on page 1 gives 2.
-        int remainingPages = pages.size() - getCurrentPage();
+        int remainingPages = pages.size() - getCurrentIndex();
         timer = new StoriesTimer(this, duration, remainingPages, duration);
         timer.start();
     }
@@ -315,7 +315,7 @@ public class InterstitialAdActivity extends AdActivityBase {
             return false;
         }
         EventBus.getDefault().post(new ClickTrackedEvent(getActivityId(), ad));
-        int page = this.getCurrentPage();
+        int page = this.getCurrentIndex();
         // Video ads and the last story page get the base click handling; any earlier story page
         // moves to the next page and opens the link here.
         if (ad.getAdType().equals("video")

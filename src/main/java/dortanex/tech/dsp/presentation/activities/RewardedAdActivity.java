@@ -74,7 +74,7 @@ public class RewardedAdActivity extends AdActivityBase {
 
     /**
      * Every choice in this dialog resumes playback, because the dialog is only shown after
-     * pauseForDialog. The confirm choice then also finishes playback.
+     * pauseCurrentAd. The confirm choice then also finishes playback.
      */
     private AlertDialog.Builder buildCloseDialog() {
 
@@ -193,8 +193,8 @@ public class RewardedAdActivity extends AdActivityBase {
             findViewById(R.id.webview).setVisibility(View.GONE);
             findViewById(R.id.action_button).setVisibility(View.GONE);
 
-            bindAd(ad, displayDensity);
-            showAdContent();
+            setupLayout(ad, displayDensity);
+            showContent();
             updateCounter();
             // Sound is muted when the ad has sound but its level is 0.
             if (ad.hasSound() && ad.getSoundLevel() == 0) applyVolume(0);
@@ -238,7 +238,7 @@ public class RewardedAdActivity extends AdActivityBase {
 
     @Override
     public void closeAd() {
-        releaseResources();
+        hideTimer();
         EventBus.getDefault().post(new AdClosedEvent(getActivityId()));
         finish();
     }
@@ -285,7 +285,7 @@ public class RewardedAdActivity extends AdActivityBase {
     public void onCloseRequested() {
         if(shouldConfirmClose()) {
             var dialog = buildCloseDialog();
-            pauseForDialog();
+            pauseCurrentAd();
             dialog.show();
         } else {
             closeAd();
@@ -299,7 +299,7 @@ public class RewardedAdActivity extends AdActivityBase {
 
         // The link click is posted first. Then the next ad starts if there is one; otherwise the
         // base class handles the link.
-        EventBus.getDefault().post(new LinkClickedEvent(getActivityId(), url, getClickData()));
+        EventBus.getDefault().post(new LinkClickedEvent(getActivityId(), url, getCurrentAd()));
 
         if(nextIndex < ads.size()) {
             startNextAd();

@@ -112,11 +112,6 @@ public abstract class AdBase implements ShownAd {
         return id.toString();
     }
 
-    @NonNull
-    public String generateRandomRequestID() {
-        return getRandomRequestID();
-    }
-
     public boolean canShowAd() {
         return loaded && !shown && activity.get() != null;
     }

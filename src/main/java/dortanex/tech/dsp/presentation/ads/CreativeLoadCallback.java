@@ -47,7 +47,7 @@ public final class CreativeLoadCallback implements AdLoadListener {
 
             // Fetch the additional creatives into slots 1..count
             for (int i = 1; i < creative.data.getAdditionalCount() + 1; i++) {
-                String reqID = ad.generateRandomRequestID();
+                String reqID = ad.getRandomRequestID();
                 AdRequest adRequest = ad.createAdRequest(activity, creative.data.getRequestUrl());
                 adRequest.setRequestData(creative.data.getRequestData());
                 ad.fetchAd(activity, adRequest, reqID, new ExtraCreativeLoadCallback(this, creative, i, reqID));
