@@ -29,10 +29,10 @@ public final class AdData {
      */
     @NonNull
     public static AdData from(@NonNull Response response) throws IOException {
-        try (Response r = response) {
-            String body = r.body() == null ? "" : r.body().string();
-            if (!r.isSuccessful() || body.isEmpty()) {
-                throw new IOException("No ad: HTTP " + r.code());
+        try (response) {
+            String body = response.body() == null ? "" : response.body().string();
+            if (!response.isSuccessful() || body.isEmpty()) {
+                throw new IOException("No ad: HTTP " + response.code());
             }
             AdData data = new AdData(new JSONObject(body));
             if (data.getId().isEmpty() || data.getHtml() == null) {

@@ -166,9 +166,9 @@ public abstract class AdBase implements ShownAd {
     }
 
     private void notifyListener(@NonNull Runnable callback) {
-        Activity a = activity.get();
-        if (listener != null && a != null) {
-            a.runOnUiThread(() -> {
+        Activity host = activity.get();
+        if (listener != null && host != null) {
+            host.runOnUiThread(() -> {
                 if (listener != null) {
                     callback.run();
                 }

@@ -31,11 +31,6 @@ public final class Creative {
         return webView;
     }
 
-    @Nullable
-    public static WebView getWebView(@NonNull Creative creative) {
-        return creative.webView;
-    }
-
     /**
      * Brings this page's WebView in front of the other pages.
      */

@@ -31,7 +31,7 @@ public final class UiThreadLoadListener implements AdLoadListener {
 
     private void notifyCreativeLoaded(AdLoadListener listener, Creative creative) {
         // Uses the creative given at construction, not the creative argument, which may differ.
-        WebView webView = Creative.getWebView(this.creative);
+        WebView webView = this.creative.getWebView();
         // This runs inside runOnUiThread, which matters because WebView methods must be called on
         // the UI thread.
         webView.removeJavascriptInterface("DortanexSDK");
@@ -46,7 +46,7 @@ public final class UiThreadLoadListener implements AdLoadListener {
     private void notifyLoadFailed(AdLoadListener listener, String requestId, Throwable error) {
         // The wrapped creative must have a WebView here, as it is dereferenced without a null
         // check.
-        Creative.getWebView(creative).removeJavascriptInterface("DortanexSDK");
+        creative.getWebView().removeJavascriptInterface("DortanexSDK");
         listener.onLoadFailed(requestId, error);
     }
 
