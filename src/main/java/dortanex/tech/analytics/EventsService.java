@@ -88,7 +88,7 @@ public class EventsService {
     }
 
     @NonNull
-    private String generateRandomRequestID() {
+    public static String generateRandomRequestID() {
         // 12 random bytes become 24 lowercase hex characters. "%02x" pads each byte to two digits
         // and shows a negative byte unsigned, so -1 gives "ff" and 5 gives "05".
         final SecureRandom random = new SecureRandom();

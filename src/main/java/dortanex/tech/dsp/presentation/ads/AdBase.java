@@ -20,13 +20,11 @@ import androidx.annotation.Nullable;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
-import java.security.SecureRandom;
 import java.util.UUID;
 
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -35,6 +33,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import dortanex.tech.analytics.domain.models.EventIds;
 import dortanex.tech.analytics.EventsService;
+import dortanex.tech.analytics.domain.usecases.RequestExecutor;
 import dortanex.tech.dsp.common.AdConfig;
 import dortanex.tech.dsp.common.AdRequest;
 import dortanex.tech.dsp.common.ReporterPayload;
@@ -44,7 +43,6 @@ import dortanex.tech.dsp.common.RewardedAdListener;
 public abstract class AdBase implements ShownAd {
     private static final String TAG = "dortanex-dsp";
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
-    private static final OkHttpClient client = new OkHttpClient();
 
     @NonNull
     public final String uuid = UUID.randomUUID().toString();
@@ -98,18 +96,12 @@ public abstract class AdBase implements ShownAd {
     }
 
     public void fetchAd(@NonNull Request request, @NonNull Callback callback) {
-        client.newCall(request).enqueue(callback);
+        new RequestExecutor().execute(request, callback);
     }
 
     @NonNull
     public String getRandomRequestID() {
-        byte[] bytes = new byte[12];
-        new SecureRandom().nextBytes(bytes);
-        StringBuilder id = new StringBuilder();
-        for (byte b : bytes) {
-            id.append(String.format("%02x", b));
-        }
-        return id.toString();
+        return EventsService.generateRandomRequestID();
     }
 
     public boolean canShowAd() {
@@ -128,7 +120,7 @@ public abstract class AdBase implements ShownAd {
         if (!UrlValidator.isValid(url)) {
             return;
         }
-        client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+        new RequestExecutor().execute(new Request.Builder().url(url).build(), new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 Log.e(TAG, "Tracking failed: " + url, e);
